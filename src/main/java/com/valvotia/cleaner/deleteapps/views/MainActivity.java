@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.valvotia.cleaner.deleteapps.R;
 import com.valvotia.cleaner.deleteapps.UninstallSystemApps;
 import com.valvotia.cleaner.deleteapps.adapter.AppListAdapter;
@@ -138,8 +139,8 @@ public class MainActivity
 
   private void applyHideFilters()
   {
-    boolean hideSystemApps = e.c.a.a.a.b("hide_system_apps", false);
-    boolean hideUserApps = e.c.a.a.a.b("hide_user_apps", false);
+    boolean hideSystemApps = Prefs.getBoolean("hide_system_apps", false);
+    boolean hideUserApps = Prefs.getBoolean("hide_user_apps", false);
 
     // The two hide flags are treated as exclusive. When both are set, or neither, no hide filter
     // is applied. Both default to false.
@@ -152,7 +153,7 @@ public class MainActivity
 
   private boolean hasRootAccessObtained()
   {
-    return e.c.a.a.a.b("root_access_already_obtained", false);
+    return Prefs.getBoolean("root_access_already_obtained", false);
   }
 
   @Override
@@ -164,7 +165,7 @@ public class MainActivity
   @Override
   protected void setupToolbar()
   {
-    K(binding.appBar);
+    setSupportActionBar(binding.appBar);
   }
 
   private void setupSearchMenu(MenuItem item)
@@ -182,14 +183,14 @@ public class MainActivity
       @Override
       public boolean onMenuItemActionCollapse(MenuItem item)
       {
-        binding.fab.u();
+        binding.fab.show();
         return true;
       }
 
       @Override
       public boolean onMenuItemActionExpand(MenuItem item)
       {
-        binding.fab.l();
+        binding.fab.hide();
         return true;
       }
     });
@@ -200,7 +201,7 @@ public class MainActivity
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
     {
       @Override
-      public boolean a(String s)
+      public boolean onQueryTextChange(String s)
       {
         // Before the first list arrives the query is left unhandled. Queries are lower-cased and
         // trimmed first, so "  Cal " searches for "cal".
@@ -215,7 +216,7 @@ public class MainActivity
       }
 
       @Override
-      public boolean b(String s)
+      public boolean onQueryTextSubmit(String s)
       {
         return false;
       }
@@ -224,8 +225,8 @@ public class MainActivity
 
   private void applySortOrder()
   {
-    boolean alphabeticalOrder = e.c.a.a.a.b("alphabetical_order", true);
-    boolean installationDate = e.c.a.a.a.b("installation_date", false);
+    boolean alphabeticalOrder = Prefs.getBoolean("alphabetical_order", true);
+    boolean installationDate = Prefs.getBoolean("installation_date", false);
 
     // Alphabetical order needs its flag set and the date flag clear. Every other combination,
     // including both false, sorts by installation date. The defaults give alphabetical.
@@ -276,7 +277,7 @@ public class MainActivity
 
   private void setRootAccessObtained(boolean value)
   {
-    e.c.a.a.a.e("root_access_already_obtained", value);
+    Prefs.putBoolean("root_access_already_obtained", value);
   }
 
   private void showLoading()
@@ -292,13 +293,13 @@ public class MainActivity
 
   private void startRemoval()
   {
-    b_2 progressDialog =
+    AlertDialog progressDialog =
           DialogUtils.showProgressDialog(this, getResources().getString(R.string.progress_dialog_removing_apps));
 
     // Observed with this activity as lifecycle owner. Null values are skipped, so only a non-null
     // result reaches onRemovalFinished. The progress dialog is captured here so that step can
     // dismiss it.
-    getViewModel().removeApps(apps).e(this, success -> {
+    getViewModel().removeApps(apps).observe(this, success -> {
       if (success == null) {
         return;
       }
@@ -316,7 +317,7 @@ public class MainActivity
    * Runs for both outcomes. The list is reloaded either way, and a reboot is offered only when
    * removal succeeded.
    */
-  private void onRemovalFinished(Boolean success, b_2 progressDialog)
+  private void onRemovalFinished(Boolean success, AlertDialog progressDialog)
   {
     DialogUtils.dismissDialog(progressDialog);
 
@@ -480,12 +481,12 @@ public class MainActivity
     switch (itemId) {
       case android.R.id.home:
         bottomSheetDialogFragment = new NavigationBottomSheet();
-        bottomSheetDialogFragment.C1(u(), "TAG");
+        bottomSheetDialogFragment.show(getSupportFragmentManager(), "TAG");
         break;
 
       case R.id.app_bar_settings:
         bottomSheetDialogFragment = new SortFilterBottomSheet();
-        bottomSheetDialogFragment.C1(u(), "TAG");
+        bottomSheetDialogFragment.show(getSupportFragmentManager(), "TAG");
         break;
     }
 
@@ -499,7 +500,7 @@ public class MainActivity
 
     // Each non-null list reapplies the stored hide and sort preferences before it is shown. After
     // that the loading state and swipe spinner are cleared.
-    getViewModel().getAppsLiveData().e(this, m_apps -> {
+    getViewModel().getAppsLiveData().observe(this, m_apps -> {
       if (m_apps == null) {
         return;
       }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import androidx.databinding.DataBindingUtil;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.valvotia.cleaner.deleteapps.LogUtils;
 import com.valvotia.cleaner.deleteapps.R;
 import com.valvotia.cleaner.deleteapps.databinding.FragmentBottomSheetBinding2;
@@ -52,14 +53,14 @@ public class SortFilterBottomSheet extends BottomSheetDialogFragment implements 
 
 	  if (systemAppsIndicator.getVisibility() == View.VISIBLE) {
 		  systemAppsIndicator.setVisibility(View.GONE);
-		  e.c.a.a.a.e("hide_system_apps", false);
+		  Prefs.putBoolean("hide_system_apps", false);
 
 		  listener.onResetFilter();
 	  } else {
 		  systemAppsIndicator.setVisibility(View.VISIBLE);
 		  userAppsIndicator.setVisibility(View.GONE);
-		  e.c.a.a.a.e("hide_system_apps", true);
-		  e.c.a.a.a.e("hide_user_apps", false);
+		  Prefs.putBoolean("hide_system_apps", true);
+		  Prefs.putBoolean("hide_user_apps", false);
 
 		  listener.onSystemAppsSelected();
 	  }
@@ -72,7 +73,7 @@ public class SortFilterBottomSheet extends BottomSheetDialogFragment implements 
     super.setupDialog(dialog, style);
 
     View view =
-          LayoutInflater.from(p()).inflate(R.layout.fragment_bottom_sheet, null);
+          LayoutInflater.from(getContext()).inflate(R.layout.fragment_bottom_sheet, null);
     dialog.setContentView(view);
   }
 
@@ -86,7 +87,7 @@ public class SortFilterBottomSheet extends BottomSheetDialogFragment implements 
     super.onAttach(context);
 
     try {
-      listener = (SortFilterListener) h();
+      listener = (SortFilterListener) getActivity();
     } catch (ClassCastException e) {
       LogUtils.debug(SortFilterBottomSheet.class.getSimpleName(),
                      "Activity doesn't implement all interface method");
@@ -104,14 +105,14 @@ public class SortFilterBottomSheet extends BottomSheetDialogFragment implements 
 
     if (userAppsIndicator.getVisibility() == View.VISIBLE) {
       userAppsIndicator.setVisibility(View.GONE);
-      e.c.a.a.a.e("hide_user_apps", false);
+      Prefs.putBoolean("hide_user_apps", false);
 
       listener.onResetFilter();
     } else {
       userAppsIndicator.setVisibility(View.VISIBLE);
       systemAppsIndicator.setVisibility(View.GONE);
-      e.c.a.a.a.e("hide_user_apps", true);
-      e.c.a.a.a.e("hide_system_apps", false);
+      Prefs.putBoolean("hide_user_apps", true);
+      Prefs.putBoolean("hide_system_apps", false);
 
       listener.onUserAppsSelected();
     }
@@ -123,7 +124,7 @@ public class SortFilterBottomSheet extends BottomSheetDialogFragment implements 
   {
     binding = DataBindingUtil
           .inflate(inflater, R.layout.fragment_bottom_sheet, container, false);
-    return binding.m();
+    return binding.getRoot();
   }
 
   /**
@@ -146,12 +147,12 @@ public class SortFilterBottomSheet extends BottomSheetDialogFragment implements 
   private void restoreFilterState()
   {
     final boolean alphabeticalOrder =
-          e.c.a.a.a.b("alphabetical_order", true);
+          Prefs.getBoolean("alphabetical_order", true);
     final boolean installationDate =
-          e.c.a.a.a.b("installation_date", false);
+          Prefs.getBoolean("installation_date", false);
 
-    boolean systemApps = e.c.a.a.a.b("hide_system_apps", false);
-    boolean userApps = e.c.a.a.a.b("hide_user_apps", false);
+    boolean systemApps = Prefs.getBoolean("hide_system_apps", false);
+    boolean userApps = Prefs.getBoolean("hide_user_apps", false);
 
     setAlphabeticalIndicator(alphabeticalOrder);
     setInstallationDateIndicator(installationDate);
@@ -212,18 +213,18 @@ public class SortFilterBottomSheet extends BottomSheetDialogFragment implements 
    */
   private void saveAlphabeticalOrder()
   {
-    e.c.a.a.a.e("alphabetical_order", true);
-    e.c.a.a.a.e("installation_date", false);
+    Prefs.putBoolean("alphabetical_order", true);
+    Prefs.putBoolean("installation_date", false);
   }
 
   private void saveInstallationDateOrder()
   {
-    e.c.a.a.a.e("alphabetical_order", false);
-    e.c.a.a.a.e("installation_date", true);
+    Prefs.putBoolean("alphabetical_order", false);
+    Prefs.putBoolean("installation_date", true);
   }
 
   /**
-   * Every recognised row ends with t1(). Unknown ids return before it.
+   * Every recognised row ends with dismiss(). Unknown ids return before it.
    */
   @Override
   public void onClick(View v)
@@ -255,7 +256,7 @@ public class SortFilterBottomSheet extends BottomSheetDialogFragment implements 
         return;
     }
 
-    t1();
+    dismiss();
   }
 
   /**

@@ -1,0 +1,6 @@
+package com.valvotia.cleaner.deleteapps.model;
+
+public enum RootState
+{
+  NO_ROOT, BE_ROOT, HAVE_ROOT
+}
