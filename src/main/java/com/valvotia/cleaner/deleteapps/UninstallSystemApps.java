@@ -1,7 +1,6 @@
 package com.valvotia.cleaner.deleteapps;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -14,12 +13,7 @@ public class UninstallSystemApps extends Application
   {
     super.onCreate();
 
-    new Prefs.Builder()
-          .setContext(this)
-          .setMode(Context.MODE_PRIVATE)
-          .setPrefsName(getPackageName())
-          .setUseDefaultSharedPreference(true)
-          .build();
+    new Prefs.Builder().setContext(this).setUseDefaultSharedPreference(true).build();
 
     appComponent = new AppComponent(this);
   }
