@@ -3,8 +3,8 @@ package androidx.databinding;
 import android.view.View;
 
 import com.valvotia.cleaner.deleteapps.R;
-import com.valvotia.cleaner.deleteapps.databinding.ActivityMainBinding2;
-import com.valvotia.cleaner.deleteapps.databinding.FragmentBottomSheetBinding2;
+import com.valvotia.cleaner.deleteapps.databinding.ActivityMainBinding;
+import com.valvotia.cleaner.deleteapps.databinding.FragmentBottomSheetBinding;
 
 /**
  * The app's layouts that have a binding, as data binding generates this mapper for an app.
@@ -15,9 +15,9 @@ public class DataBinderMapperImpl
   {
     switch (layoutId) {
       case R.layout.activity_main:
-        return new ActivityMainBinding2(view);
+        return new ActivityMainBinding(view);
       case R.layout.fragment_bottom_sheet:
-        return new FragmentBottomSheetBinding2(view);
+        return new FragmentBottomSheetBinding(view);
       default:
         return null;
     }

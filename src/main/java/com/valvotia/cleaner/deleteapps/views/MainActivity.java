@@ -20,7 +20,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 import com.valvotia.cleaner.deleteapps.R;
 import com.valvotia.cleaner.deleteapps.UninstallSystemApps;
 import com.valvotia.cleaner.deleteapps.adapter.AppListAdapter;
-import com.valvotia.cleaner.deleteapps.databinding.ActivityMainBinding2;
+import com.valvotia.cleaner.deleteapps.databinding.ActivityMainBinding;
 import com.valvotia.cleaner.deleteapps.model.AppInfo;
 import com.valvotia.cleaner.deleteapps.model.RootState;
 import com.valvotia.cleaner.deleteapps.repository.Repository;
@@ -35,7 +35,7 @@ public class MainActivity
   extends BaseLayoutActivity
   implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, SortFilterBottomSheet.SortFilterListener
 {
-  private ActivityMainBinding2 binding;
+  private ActivityMainBinding binding;
   private RecyclerView recyclerView;
   private AppListAdapter adapter;
   private ArrayList<AppInfo> apps;
@@ -159,7 +159,7 @@ public class MainActivity
   @Override
   protected void bindViews()
   {
-    binding = (ActivityMainBinding2) DataBindingUtil.setContentView(this, R.layout.activity_main);
+    binding = (ActivityMainBinding) DataBindingUtil.setContentView(this, R.layout.activity_main);
   }
 
   @Override

@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.valvotia.cleaner.deleteapps.LogUtils;
 import com.valvotia.cleaner.deleteapps.R;
-import com.valvotia.cleaner.deleteapps.databinding.FragmentBottomSheetBinding2;
+import com.valvotia.cleaner.deleteapps.databinding.FragmentBottomSheetBinding;
 
 /**
  * Persists sort and filter choices under the preference keys MainActivity reads, then notifies the
@@ -23,7 +23,7 @@ import com.valvotia.cleaner.deleteapps.databinding.FragmentBottomSheetBinding2;
  */
 public class SortFilterBottomSheet extends BottomSheetDialogFragment implements View.OnClickListener
 {
-	private FragmentBottomSheetBinding2 binding;
+	private FragmentBottomSheetBinding binding;
 
 	private SortFilterListener listener;
 
@@ -47,7 +47,7 @@ public class SortFilterBottomSheet extends BottomSheetDialogFragment implements 
    */
   private void toggleSystemAppsFilter()
   {
-	  FragmentBottomSheetBinding2 binding = this.binding;
+	  FragmentBottomSheetBinding binding = this.binding;
 	  ImageView systemAppsIndicator = binding.systemAppsCheck;
 	  ImageView userAppsIndicator = binding.userAppsCheck;
 
@@ -99,7 +99,7 @@ public class SortFilterBottomSheet extends BottomSheetDialogFragment implements 
    */
   private void toggleUserAppsFilter()
   {
-    FragmentBottomSheetBinding2 binding = this.binding;
+    FragmentBottomSheetBinding binding = this.binding;
     ImageView systemAppsIndicator = binding.systemAppsCheck;
     ImageView userAppsIndicator = binding.userAppsCheck;
 

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.valvotia.cleaner.deleteapps.R;
 
-public class FragmentBottomSheetBinding2 extends ViewDataBinding
+public class FragmentBottomSheetBinding extends ViewDataBinding
 {
   public final View alphabeticalOrder;
   public final ImageView alphabeticalOrderCheck;
@@ -18,7 +18,7 @@ public class FragmentBottomSheetBinding2 extends ViewDataBinding
   public final View userApps;
   public final ImageView userAppsCheck;
 
-  public FragmentBottomSheetBinding2(View root)
+  public FragmentBottomSheetBinding(View root)
   {
     super(root);
     alphabeticalOrder = root.findViewById(R.id.alphabetical_order);

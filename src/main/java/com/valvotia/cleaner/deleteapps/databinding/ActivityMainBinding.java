@@ -11,7 +11,7 @@ import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.valvotia.cleaner.deleteapps.R;
 
-public class ActivityMainBinding2 extends ViewDataBinding
+public class ActivityMainBinding extends ViewDataBinding
 {
   public final BottomAppBar appBar;
   public final FloatingActionButton fab;
@@ -19,7 +19,7 @@ public class ActivityMainBinding2 extends ViewDataBinding
   public final RecyclerView recyclerView;
   public final SwipeRefreshLayout swipeRefreshLayout;
 
-  public ActivityMainBinding2(View root)
+  public ActivityMainBinding(View root)
   {
     super(root);
     appBar = root.findViewById(R.id.app_bar);
