@@ -29,7 +29,6 @@ import com.valvotia.cleaner.deleteapps.utils.DividerDecorations;
 import com.valvotia.cleaner.deleteapps.viewmodel.AppsViewModel;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class MainActivity
   extends BaseLayoutActivity
@@ -159,7 +158,7 @@ public class MainActivity
   @Override
   protected void bindViews()
   {
-    binding = (ActivityMainBinding) DataBindingUtil.setContentView(this, R.layout.activity_main);
+    binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
   }
 
   @Override
@@ -209,8 +208,7 @@ public class MainActivity
 
         s = s.toLowerCase().trim();
 
-        List<AppInfo> searchedApps = getViewModel().searchApps(s, apps);
-        adapter.updateApps((ArrayList<AppInfo>) searchedApps);
+        adapter.updateApps(getViewModel().searchApps(s, apps));
 
         return true;
       }
@@ -349,10 +347,10 @@ public class MainActivity
   {
     if (viewModel == null) {
       Application application = getApplication();
-      Repository mRepository =
+      Repository repository =
             ((UninstallSystemApps) application).getAppComponent().getRepository();
       viewModel = ViewModelProviders.of(this,
-                                   new AppsViewModel.AppsViewModelFactory(application, mRepository)).get(AppsViewModel.class);
+                                   new AppsViewModel.AppsViewModelFactory(application, repository)).get(AppsViewModel.class);
     }
     return viewModel;
   }
@@ -477,8 +475,7 @@ public class MainActivity
   {
     // Both sheets use the same tag. The result always comes from super, even for handled items.
     DialogFragment bottomSheetDialogFragment;
-    int itemId = item.getItemId();
-    switch (itemId) {
+    switch (item.getItemId()) {
       case android.R.id.home:
         bottomSheetDialogFragment = new NavigationBottomSheet();
         bottomSheetDialogFragment.show(getSupportFragmentManager(), "TAG");
@@ -500,12 +497,12 @@ public class MainActivity
 
     // Each non-null list reapplies the stored hide and sort preferences before it is shown. After
     // that the loading state and swipe spinner are cleared.
-    getViewModel().getAppsLiveData().observe(this, m_apps -> {
-      if (m_apps == null) {
+    getViewModel().getAppsLiveData().observe(this, loadedApps -> {
+      if (loadedApps == null) {
         return;
       }
 
-      apps = (ArrayList<AppInfo>) m_apps;
+      apps = loadedApps;
 
       applyHideFilters();
       applySortOrder();
