@@ -47,7 +47,6 @@ public class SortFilterBottomSheet extends BottomSheetDialogFragment implements 
    */
   private void toggleSystemAppsFilter()
   {
-	  FragmentBottomSheetBinding binding = this.binding;
 	  ImageView systemAppsIndicator = binding.systemAppsCheck;
 	  ImageView userAppsIndicator = binding.userAppsCheck;
 
@@ -99,7 +98,6 @@ public class SortFilterBottomSheet extends BottomSheetDialogFragment implements 
    */
   private void toggleUserAppsFilter()
   {
-    FragmentBottomSheetBinding binding = this.binding;
     ImageView systemAppsIndicator = binding.systemAppsCheck;
     ImageView userAppsIndicator = binding.userAppsCheck;
 
@@ -185,26 +183,22 @@ public class SortFilterBottomSheet extends BottomSheetDialogFragment implements 
 
   private void setSystemAppsIndicator(boolean isSet)
   {
-    ImageView indicator = isSet ? binding.systemAppsCheck : binding.systemAppsCheck;
-    indicator.setVisibility(isSet ? View.VISIBLE : View.GONE);
+    binding.systemAppsCheck.setVisibility(isSet ? View.VISIBLE : View.GONE);
   }
 
   private void setUserAppsIndicator(boolean isSet)
   {
-    ImageView indicator = isSet ? binding.userAppsCheck : binding.userAppsCheck;
-    indicator.setVisibility(isSet ? View.VISIBLE : View.GONE);
+    binding.userAppsCheck.setVisibility(isSet ? View.VISIBLE : View.GONE);
   }
 
   private void setAlphabeticalIndicator(boolean isVisible)
   {
-    ImageView indicator = isVisible ? binding.alphabeticalOrderCheck : binding.alphabeticalOrderCheck;
-    indicator.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    binding.alphabeticalOrderCheck.setVisibility(isVisible ? View.VISIBLE : View.GONE);
   }
 
   private void setInstallationDateIndicator(boolean isVisible)
   {
-    ImageView indicator = isVisible ? binding.installationDateCheck : binding.installationDateCheck;
-    indicator.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    binding.installationDateCheck.setVisibility(isVisible ? View.VISIBLE : View.GONE);
   }
 
   /**
